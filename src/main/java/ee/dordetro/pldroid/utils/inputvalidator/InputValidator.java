@@ -1,0 +1,5 @@
+package ee.dordetro.pldroid.utils.inputvalidator;
+
+public interface InputValidator {
+    boolean validate(String input);
+}
