@@ -25,8 +25,8 @@ class SelleMexDemo {
         SelleMex engine = new SelleMex(false);
 
         // Configure engine
-        engine.setHost("203.0.113.28");
-        engine.setPort(2200);
+        engine.setHost(System.getProperty("host", "203.0.113.28"));
+        engine.setPort(Integer.getInteger("port", 2200));
         engine.setHSID(16666);
 
         // Set how to execute received commands

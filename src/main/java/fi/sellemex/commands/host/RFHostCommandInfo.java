@@ -54,7 +54,7 @@ public class RFHostCommandInfo {
         ACK (0, false, 3, Ack.class),
         BELL(0, false, 4, Bell.class),
         BELL_EX(1, true, 4, BellEx.class),
-        BUTTON(3, true, 5, Button.class),
+        BUTTON(2, true, 5, Button.class),
         CLEAR_CMD(3, false, 2, ClearCmd.class),
         DATA_TO_SERIAL(2, false, 13, DataToSerial.class),
         FIELD_CMD(2, false, 6, FieldCmd.class),
