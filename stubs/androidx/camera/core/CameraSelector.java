@@ -1,0 +1,29 @@
+package androidx.camera.core;
+
+/*
+ * STAND-IN for CameraX, which is not served here and drives a camera, a device this machine lacks.
+ * Only what ScannerView and ScannerActivity call; see standin.camera.PictureFrames.
+ */
+public class CameraSelector {
+
+    public static final int LENS_FACING_BACK = 1;
+
+    private final int lensFacing;
+
+    private CameraSelector(int lensFacing) {
+        this.lensFacing = lensFacing;
+    }
+
+    public static class Builder {
+        private int lensFacing = LENS_FACING_BACK;
+
+        public Builder requireLensFacing(int lensFacing) {
+            this.lensFacing = lensFacing;
+            return this;
+        }
+
+        public CameraSelector build() {
+            return new CameraSelector(lensFacing);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package androidx.camera.lifecycle;
+
+import android.content.Context;
+
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.UseCase;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import standin.camera.PictureFrames;
+
+/*
+ * STAND-IN for CameraX, which is not served here and drives a camera, a device this machine lacks.
+ * Only what ScannerView and ScannerActivity call; see standin.camera.PictureFrames.
+ */
+public class ProcessCameraProvider {
+
+    private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
+
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        return Futures.immediateFuture(INSTANCE);
+    }
+
+    /**
+     * Starts frames for each image analysis that has an analyzer; the camera has no flash unit.
+     */
+    public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
+        for (UseCase useCase : useCases) {
+            if (useCase instanceof ImageAnalysis && ((ImageAnalysis) useCase).getAnalyzer() != null) {
+                PictureFrames.start(owner, (ImageAnalysis) useCase);
+            }
+        }
+        return () -> () -> false;
+    }
+}

@@ -1,0 +1,24 @@
+package androidx.camera.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.camera.core.Preview;
+
+/*
+ * STAND-IN for CameraX, which is not served here and drives a camera, a device this machine lacks.
+ * Only what ScannerView and ScannerActivity call; see standin.camera.PictureFrames.
+ */
+public class PreviewView extends FrameLayout {
+
+    private final Preview.SurfaceProvider surfaceProvider = new Preview.SurfaceProvider() {
+    };
+
+    public PreviewView(Context context) {
+        super(context);
+    }
+
+    public Preview.SurfaceProvider getSurfaceProvider() {
+        return surfaceProvider;
+    }
+}

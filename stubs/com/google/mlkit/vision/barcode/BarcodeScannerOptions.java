@@ -1,0 +1,18 @@
+package com.google.mlkit.vision.barcode;
+
+/*
+ * STAND-IN for ML Kit barcode scanning, which is not served here and whose decoder needs Android
+ * native libraries. Only what ScannerActivity calls; it decodes the image pixels with ZXing.
+ */
+public class BarcodeScannerOptions {
+
+    public static class Builder {
+        public Builder setBarcodeFormats(int format, int... moreFormats) {
+            return this;
+        }
+
+        public BarcodeScannerOptions build() {
+            return new BarcodeScannerOptions();
+        }
+    }
+}
