@@ -104,9 +104,6 @@ public class SelleMexTest {
         answer(host, new int[]{0, 1, 6});
         assertEquals("ack", recorder.next());
         assertEquals("refreshUI", recorder.next());
-        for (int i = 0; i < 50 && engine.isBusy(); i++) {
-            Thread.sleep(20);
-        }
         assertFalse(engine.isBusy());
 
         // No form id for 0/0; the counter has counted the host's message.

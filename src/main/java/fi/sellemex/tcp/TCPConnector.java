@@ -122,11 +122,11 @@ public class TCPConnector implements TCPCommunicator {
             InputStream in = new BufferedInputStream(s.getInputStream());
             int value;
             while ((value = in.read()) != -1) {
-                hostInputHandler.processHostInput(value);
-                // The answer is in once every value that has arrived is taken in.
+                // The answer is in with the last value that has arrived, before its commands run.
                 if (in.available() == 0) {
                     answered();
                 }
+                hostInputHandler.processHostInput(value);
             }
         } catch (IOException ex) {
             if (!s.isClosed()) {

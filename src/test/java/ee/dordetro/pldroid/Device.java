@@ -109,6 +109,19 @@ public class Device {
         return start(new BillingStandIn(app));
     }
 
+    /**
+     * Destroys every activity still on the stack, as the system does when the app is closed.
+     */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.pop();
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        requestCodes.clear();
+    }
+
     public Activity top() {
         return stack.peek().get();
     }
