@@ -20,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * had here. It speaks the engine's wire format (README, "Wire format"): it checks each client
  * message's CRC, reads HSID, counter, form id, field data and button labels, and answers with host
  * commands computed from them: a login form, an error pop-up with a bell for an empty required
- * field, an item form that greets the user, running item counts per terminal with ACK, and logout
- * on the F3 label. Usage: java standin.host.StandInHost [port] (default 2200), on 127.0.0.1.
+ * field, an item form that greets the user, running item counts per terminal with ACK, a move form
+ * with two barcode fields on the F2 label, and logout on the F3 label. Usage: java standin.host.StandInHost [port] (default 2200), on 127.0.0.1.
  */
 public class StandInHost {
 
@@ -32,6 +32,7 @@ public class StandInHost {
     private static final int NONE = 0;
     private static final int LOGIN = 1;
     private static final int ITEMS = 2;
+    private static final int MOVE = 3;
 
     private final Map<Integer, Integer> counts = new ConcurrentHashMap<>();
     private final CRC16CCITT crc = new CRC16CCITT();
@@ -82,6 +83,12 @@ public class StandInHost {
                         form = ITEMS;
                         answer.itemForm(user, counts.getOrDefault(hsid, 0));
                     }
+                } else if ("F2".equals(label) && form == ITEMS) {
+                    form = MOVE;
+                    answer.moveForm();
+                } else if (form == MOVE) {
+                    form = ITEMS;
+                    answer.itemForm(user, counts.getOrDefault(hsid, 0));
                 } else {
                     String item = fields.getOrDefault(ITEM_FIELD, "").trim();
                     if (item.isEmpty()) {
@@ -155,6 +162,13 @@ public class StandInHost {
             newField(27, QTY_FIELD, 3, 0x11);
             values(22, QTY_FIELD, 1).data("1");
             text(60, "Count: " + count).button(100, 3, "F3=Logout");
+        }
+
+        void moveForm() {
+            formId(3).clear().text(0, "Move from:");
+            newField(15, ITEM_FIELD, 13, 0xB1);
+            text(40, "to:");
+            newField(15, QTY_FIELD, 13, 0x31);
         }
 
         void error(String message) {

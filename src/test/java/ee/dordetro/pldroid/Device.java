@@ -2,6 +2,7 @@ package ee.dordetro.pldroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -59,14 +60,15 @@ import standin.billing.BillingStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class Device {
 
-    static final String HELP = "actions: tap <view id> | cell <row> <col> | key <KEYCODE_x> | type <text>"
+    static final String HELP = "actions: tap <view id> | swipe <view id> up|down | remap <function> | cell <row> <col> | key <KEYCODE_x> | type <text>"
             + " | dialog <button text> | edit <view id> <text> | pref <key> [value] | menu <item id> | back"
-            + " | rotate | wait <seconds> | quit";
+            + " | rotate | home | return | launch | wait <seconds> | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private String lastToast;
+    private ShadowActivity.IntentSenderRequest storeAnswered;
 
     public static void main(String[] args) {
         JUnitCore.runClasses(Device.class).getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -100,6 +102,7 @@ public class Device {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "BillingService"), billing);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle();
         return this;
@@ -123,7 +126,7 @@ public class Device {
     }
 
     public Activity top() {
-        return stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().get();
     }
 
     public void perform(String line) throws Exception {
@@ -136,6 +139,25 @@ public class Device {
                 String[] rc = rest.split(" ");
                 GridLayout grid = activity.findViewById(R.id.rfjlayout);
                 touch(grid.getChildAt(Integer.parseInt(rc[0]) * 20 + Integer.parseInt(rc[1])));
+            }
+            case "remap" -> {
+                TableLayout table = activity.findViewById(R.id.taabeli);
+                for (int i = 1; i < table.getChildCount(); i++) {
+                    View row = table.getChildAt(i);
+                    if (((TextView) row.findViewById(R.id.functionView)).getText().toString().equals(rest)) {
+                        touch(row.findViewById(R.id.keyCodeView));
+                    }
+                }
+            }
+            case "swipe" -> {
+                String[] idDirection = rest.split(" ");
+                View view = find(idDirection[0]);
+                float dy = idDirection[1].equals("up") ? -300 : 300;
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 400 + dy / 2, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
             case "key" -> key(activity, KeyEvent.keyCodeFromString(rest));
             case "back" -> key(activity, KeyEvent.KEYCODE_BACK);
@@ -157,6 +179,12 @@ public class Device {
                 RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
                 stack.peek().configurationChange(new Configuration(app.getResources().getConfiguration()));
             }
+            case "home" -> stack.peek().pause().stop();
+            case "return" -> stack.peek().restart().resume();
+            case "launch" -> {
+                close();
+                stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+            }
             case "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
             default -> throw new IllegalArgumentException("unknown action; " + HELP);
         }
@@ -168,19 +196,25 @@ public class Device {
      * activities started and finished.
      */
     public void settle() {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 6 && !stack.isEmpty(); i++) {
             ShadowActivity top = shadowOf(top());
             ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
-            if (started != null && started.intent.getComponent() != null) {
+            ShadowActivity.IntentSenderRequest purchase = top.getLastIntentSenderRequest();
+            if (purchase != null && purchase != storeAnswered) {
+                // The store's purchase screen is the billing stand-in's: it answers at once.
+                storeAnswered = purchase;
+                top.callOnActivityResult(purchase.requestCode, BillingStandIn.PURCHASE_RESULT, new Intent());
+            } else if (started != null && started.intent.getComponent() != null) {
                 push(started.intent, started.requestCode);
             } else if (top().isFinishing() && stack.size() > 1) {
                 pop();
+            } else if (top().isFinishing()) {
+                close();
             } else {
                 sleep(80);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void push(Intent intent, int requestCode) {
@@ -202,7 +236,9 @@ public class Device {
         if (requestCode >= 0) {
             shadowOf(top()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         }
-        stack.peek().resume();
+        if (!top().isFinishing()) {
+            stack.peek().resume();
+        }
     }
 
     public String screen() {
@@ -213,7 +249,9 @@ public class Device {
         }
         lastToast = toast;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+        if (stack.isEmpty()) {
+            return out.append("(app closed)\n").toString();
+        } else if (dialog instanceof AlertDialog && dialog.isShowing()) {
             AlertDialog alert = (AlertDialog) dialog;
             out.append("[dialog] ").append(shadowOf(alert).getTitle()).append('\n');
             if (shadowOf(alert).getMessage() != null) {
@@ -241,6 +279,15 @@ public class Device {
                 }
                 out.append(String.format("%2d ", row)).append(text).append("|\n");
             }
+            out.append("[keys]");
+            ViewGroup keypad = (ViewGroup) activity.findViewById(R.id.buttonOK).getParent().getParent();
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) keypad.getChildAt(i);
+                for (int j = 0; j < row.getChildCount() && row.getVisibility() == View.VISIBLE; j++) {
+                    out.append(j == 0 ? " | " : " ").append(((TextView) row.getChildAt(j)).getText());
+                }
+            }
+            out.append('\n');
         } else if (activity instanceof PreferenceActivity) {
             preferences(((PreferenceActivity) activity).getPreferenceScreen(), out);
         } else if (activity.findViewById(R.id.taabeli) != null) {
@@ -308,14 +355,14 @@ public class Device {
                 edit.setText(value);
             }
         } else if (preference instanceof ListPreference list) {
-            if (accepts(list, value)) {
+            if (list.findIndexOfValue(value) < 0) {
+                throw new IllegalArgumentException("no entry " + value);
+            } else if (accepts(list, value)) {
                 list.setValue(value);
             }
         } else if ((preference.getOnPreferenceClickListener() == null
                 || !preference.getOnPreferenceClickListener().onPreferenceClick(preference)) && preference.getIntent() != null) {
             top().startActivity(preference.getIntent());
-            Intent started = shadowOf(top()).getNextStartedActivity();
-            push(started, -1);
         }
     }
 

@@ -148,9 +148,6 @@ public class MyActivity extends Activity {
         switch (item.getItemId()) {
             case R.id.menu_item_show_settings:
                 eventBus.post(new KeypadButtonPressEvent(KeyMapper.Function.OPEN_SETTINGS));
-                // Request code 1 ties the settings result to the configuration case in
-                // onActivityResult.
-                startActivityForResult(new Intent(this, SettingsActivity.class), 1);
                 break;
             case R.id.menu_item_reconnect:
                 eventBus.post(new KeypadButtonPressEvent(KeyMapper.Function.RECONNECT));

@@ -124,8 +124,8 @@ public class PasswordDialogHandler {
                     newMessage = getString(R.string.settings_pwd_no_match);
                 } else if (pass1.isEmpty()) {
                     newMessage = getString(R.string.settings_pwd_unset);
-                    // An empty raw value still gets hashed and saved below, so "passwordKey" then
-                    // holds a non-empty hash.
+                    // An empty raw value is saved below as an empty "passwordKey", which means no
+                    // password.
                     passwordRaw = "";
                     callback.passwordDisabled();
                 } else if (isNewPasswordOfIncorrectLength(pass1.length())) {
@@ -137,7 +137,7 @@ public class PasswordDialogHandler {
                 }
 
                 if (passwordRaw != null) {
-                    String password = SHAUtil.hashStringUsingSHA256(passwordRaw).toUpperCase();
+                    String password = passwordRaw.isEmpty() ? "" : SHAUtil.hashStringUsingSHA256(passwordRaw).toUpperCase();
                     sharedPreferences
                             .edit()
                             .putString("passwordKey", password)
