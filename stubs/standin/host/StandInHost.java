@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * message's CRC, reads HSID, counter, form id, field data and button labels, and answers with host
  * commands computed from them: a login form, an error pop-up with a bell for an empty required
  * field, an item form that greets the user, running item counts per terminal with ACK, a move form
- * with two barcode fields on the F2 label, and logout on the F3 label. Usage: java standin.host.StandInHost [port] (default 2200), on 127.0.0.1.
+ * with two barcode fields on the F2 label, and logout on the F3 label.
+ * Usage: java standin.host.StandInHost [port] (default 2200), on 127.0.0.1.
  */
 public class StandInHost {
 

@@ -60,7 +60,7 @@ import standin.billing.BillingStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class Device {
 
-    static final String HELP = "actions: tap <view id> | swipe <view id> up|down | remap <function> | cell <row> <col> | key <KEYCODE_x> | type <text>"
+    static final String HELP = "actions: tap <view id> | hold <view id> <seconds> | swipe <view id> up|down | remap <function> | cell <row> <col> | key <KEYCODE_x> | type <text>"
             + " | dialog <button text> | edit <view id> <text> | pref <key> [value] | menu <item id> | back"
             + " | rotate | home | return | launch | wait <seconds> | quit";
 
@@ -148,6 +148,14 @@ public class Device {
                         touch(row.findViewById(R.id.keyCodeView));
                     }
                 }
+            }
+            case "hold" -> {
+                String[] idSeconds = rest.split(" ");
+                View view = find(idSeconds[0]);
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(idSeconds[1]) * 1000)));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
             }
             case "swipe" -> {
                 String[] idDirection = rest.split(" ");

@@ -1,0 +1,133 @@
+package ee.dordetro.pldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.LinearLayout;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import javax.imageio.ImageIO;
+import org.junit.After;
+import org.junit.Test;
+
+import standin.camera.PictureFrames;
+
+/**
+ * The main screen as a terminal (A8), its input (A9), the barcode scanner (A10) and shutdown
+ * (A12).
+ */
+public class TerminalJobsTest extends AppTestBase {
+
+    @After
+    public void noPicture() {
+        System.clearProperty(PictureFrames.PICTURE_PROPERTY);
+    }
+
+    private void login(String user) throws Exception {
+        startTrial(startHost());
+        perform("tap buttonOK", "tap button" + user, "tap buttonOK");
+        assertScreen("|Hello " + user);
+    }
+
+    @Test
+    public void keypadEditsFieldsAndHostAnswersWithPopupAndAck() throws Exception {
+        startTrial(startHost());
+        perform("tap buttonOK", "tap buttonOK");
+        assertScreen("[dialog] ", "User id required");
+        perform("dialog OK", "tap button4", "tap button2", "tap delete", "tap button7", "tap buttonOK");
+        assertScreen("|Hello 47            |");
+        perform("tap button1", "tap buttonc", "tap buttonpiste", "tap button2");
+        assertScreen("|Item: 1-.2_________ |");
+        perform("hold delete 1");
+        assertScreen("|Item: _____________ |");
+        perform("tap button3", "tap button_down", "tap button9");
+        assertScreen("|Qty:  9__           |");
+        perform("tap button_up", "tap buttonOK");
+        assertScreen("|Item: _____________ |", "|Count: 9            |", "[status green]");
+    }
+
+    @Test
+    public void touchHardwareAndFunctionKeysReachTheHost() throws Exception {
+        login("5");
+        perform("cell 5 2");
+        assertScreen("|Login - user id:    |");
+        perform("cell 1 0", "key KEYCODE_3", "key KEYCODE_ENTER");
+        assertScreen("|Hello 3             |");
+        perform("tap f2");
+        assertScreen("|Move from:          |");
+    }
+
+    @Test
+    public void authenticNumpadBottomRowSwipeAndRotation() throws Exception {
+        startTrial(0, "pref authenticNumpad");
+        perform("launch", "dialog Trial");
+        assertScreen("| 1 2 3 Up | 4 5 6 Down | 7 8 9 Del | - 0 . OK | Scan Settings Keyboard");
+        perform("swipe buttonpiste down");
+        assertScreen("| - 0 . OK\n");
+        perform("swipe buttonc up");
+        assertScreen("| Scan Settings Keyboard");
+        perform("rotate");
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) device.top().findViewById(R.id.leiska)).getOrientation());
+    }
+
+    @Test
+    public void statusBarShowsBusyTimeoutDisconnectAndException() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            startTrial(silent.getLocalPort());
+            Socket terminal = silent.accept();
+            perform("tap buttonOK");
+            assertScreen("[status orange]");
+            Thread.sleep(3500);
+            device.settle();
+            assertScreen("[status darkOrange]");
+            terminal.close();
+            device.settle();
+            assertScreen("[status darkGrey]");
+            assertFalse(device.screen().contains("PLDroid  "));
+            silent.close();
+            perform("menu menu_item_reconnect");
+            assertScreen("[dialog] SelleMex exception", "Connection refused");
+        }
+    }
+
+    @Test
+    public void shutdownDisconnects() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            startTrial(host.getLocalPort());
+            Socket terminal = host.accept();
+            device.close();
+            assertEquals(-1, terminal.getInputStream().read());
+        }
+    }
+
+    @Test
+    public void scannerFillsTheOneBarcodeFieldAndAlertsOtherwise() throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode("4006381333931", BarcodeFormat.CODE_128, 400, 120);
+        BufferedImage image = new BufferedImage(400, 120, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 400; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("barcode", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        System.setProperty(PictureFrames.PICTURE_PROPERTY, file.getPath());
+
+        startTrial(startHost());
+        perform("tap buttonOK", "tap btnScan");
+        assertScreen("[dialog] Invalid barcode field");
+        perform("dialog OK", "tap button5", "tap buttonOK", "tap btnScan", "wait 1");
+        assertScreen("|Count: 1            |");
+        perform("tap f2", "tap btnScan");
+        assertScreen("[dialog] Multiple barcode fields");
+    }
+}

@@ -1,0 +1,22 @@
+package org.acra.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ToastConfigurationBuilderTest {
+
+    @Test
+    public void buildsWithTextKeepingDefaultsAndRefusesWithout() {
+        ToastConfiguration configuration = new ToastConfigurationBuilder().withText("Crash reported").withLength(1).build();
+        assertEquals("Crash reported", configuration.getText());
+        assertEquals(1, configuration.getLength());
+        assertTrue(configuration.getEnabled());
+
+        IllegalStateException refused = assertThrows(IllegalStateException.class,
+                () -> new ToastConfigurationBuilder().withEnabled(true).build());
+        assertEquals("text must be assigned.", refused.getMessage());
+    }
+}
