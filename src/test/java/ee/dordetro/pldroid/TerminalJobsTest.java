@@ -50,8 +50,10 @@ public class TerminalJobsTest extends AppTestBase {
         assertScreen("|Item: _____________ |");
         perform("tap button3", "tap button_down", "tap button9");
         assertScreen("|Qty:  9__           |");
-        perform("tap button_up", "tap buttonOK");
+        perform("tap buttonOK");
         assertScreen("|Item: _____________ |", "|Count: 9            |", "[status green]");
+        perform("tap button8");
+        assertScreen("|Item: 8____________ |", "|Qty:  9__           |");
     }
 
     @Test
