@@ -91,10 +91,14 @@ public class TCPConnector implements TCPCommunicator {
 
     @Override
     public synchronized void send(byte[] message) {
+        Socket s = socket;
         try {
-            socket.getOutputStream().write(message);
-            socket.getOutputStream().flush();
-        } catch (IOException | NullPointerException ex) {
+            if (s == null) {
+                throw new IOException("not connected");
+            }
+            s.getOutputStream().write(message);
+            s.getOutputStream().flush();
+        } catch (IOException ex) {
             RFJLogger.log(Level.SEVERE, "Send failed: " + ex.getMessage());
             return;
         }

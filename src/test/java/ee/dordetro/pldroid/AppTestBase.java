@@ -3,16 +3,24 @@ package ee.dordetro.pldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
 import ee.dordetro.pldroid.activity.MyActivity;
 import ee.dordetro.pldroid.activity.SettingsActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.camera.PictureFrames;
 import standin.host.StandInHost;
 
 /**
@@ -27,6 +35,7 @@ public abstract class AppTestBase {
 
     @After
     public void tearDown() throws IOException {
+        System.clearProperty(PictureFrames.PICTURE_PROPERTY);
         device.close();
         if (server != null) {
             server.close();
@@ -78,6 +87,23 @@ public abstract class AppTestBase {
         for (String text : expected) {
             assertTrue(screen, screen.contains(text));
         }
+    }
+
+    /**
+     * Gives the camera stand-in a picture of text encoded in format.
+     */
+    protected static void picture(BarcodeFormat format, String text, int width, int height) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        System.setProperty(PictureFrames.PICTURE_PROPERTY, file.getPath());
     }
 
     protected int trialSecondsLeft() {

@@ -9,30 +9,18 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
 import ee.dordetro.pldroid.activity.MyActivity;
 import ee.dordetro.pldroid.activity.SettingsActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import javax.imageio.ImageIO;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.camera.PictureFrames;
 
 /**
  * Settings (A5, A6), key remapping (A7) and the menu (A11).
  */
 public class SettingsJobsTest extends AppTestBase {
-
-    @After
-    public void noPicture() {
-        System.clearProperty(PictureFrames.PICTURE_PROPERTY);
-    }
 
     private ListPreference profiles() {
         return (ListPreference) ((PreferenceActivity) device.top()).findPreference("profileList");
@@ -90,12 +78,12 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void qrCodeImportsValidSettingsAndRefusesOthers() throws Exception {
         device.start().perform("dialog Trial");
-        picture("not settings");
+        picture(BarcodeFormat.QR_CODE, "not settings", 300, 300);
         perform("pref readValuesFromQrCode", "wait 1", "dialog OK");
         assertScreen("[toast] The QR code does not contain valid settings.");
 
-        picture("{'settings': {'profiles': [{'name': 'Dock', 'host': '127.0.0.1', 'port': 2300}],"
-                + " 'sounds': false, 'connectOnStartup': true, 'keysRemap': [{'key': 'ENTER', 'value': 'KEYCODE_F5'}]}}");
+        picture(BarcodeFormat.QR_CODE, "{'settings': {'profiles': [{'name': 'Dock', 'host': '127.0.0.1', 'port': 2300}],"
+                + " 'sounds': false, 'connectOnStartup': true, 'keysRemap': [{'key': 'ENTER', 'value': 'KEYCODE_F5'}]}}", 300, 300);
         perform("pref readValuesFromQrCode", "wait 1");
         assertScreen("[dialog] Settings import");
         perform("dialog OK");
@@ -103,20 +91,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("Dock", profiles().getValue());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("keymap", "").contains("\"ENTER\":135"));
-    }
-
-    private static void picture(String text) throws Exception {
-        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        File file = File.createTempFile("qrcode", ".png");
-        file.deleteOnExit();
-        ImageIO.write(image, "png", file);
-        System.setProperty(PictureFrames.PICTURE_PROPERTY, file.getPath());
     }
 
     @Test

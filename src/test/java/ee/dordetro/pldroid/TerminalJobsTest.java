@@ -6,30 +6,17 @@ import static org.junit.Assert.assertFalse;
 import android.widget.LinearLayout;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import javax.imageio.ImageIO;
-import org.junit.After;
 import org.junit.Test;
-
-import standin.camera.PictureFrames;
 
 /**
  * The main screen as a terminal (A8), its input (A9), the barcode scanner (A10) and shutdown
  * (A12).
  */
 public class TerminalJobsTest extends AppTestBase {
-
-    @After
-    public void noPicture() {
-        System.clearProperty(PictureFrames.PICTURE_PROPERTY);
-    }
 
     private void login(String user) throws Exception {
         startTrial(startHost());
@@ -112,17 +99,7 @@ public class TerminalJobsTest extends AppTestBase {
 
     @Test
     public void scannerFillsTheOneBarcodeFieldAndAlertsOtherwise() throws Exception {
-        BitMatrix matrix = new MultiFormatWriter().encode("4006381333931", BarcodeFormat.CODE_128, 400, 120);
-        BufferedImage image = new BufferedImage(400, 120, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 400; x++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        File file = File.createTempFile("barcode", ".png");
-        file.deleteOnExit();
-        ImageIO.write(image, "png", file);
-        System.setProperty(PictureFrames.PICTURE_PROPERTY, file.getPath());
+        picture(BarcodeFormat.CODE_128, "4006381333931", 400, 120);
 
         startTrial(startHost());
         perform("tap buttonOK", "tap btnScan");
