@@ -9,10 +9,10 @@ public class Preview extends UseCase {
     public interface SurfaceProvider {
     }
 
-    private SurfaceProvider surfaceProvider;
-
+    /**
+     * There is no screen preview here; the surface is not used.
+     */
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
-        this.surfaceProvider = surfaceProvider;
     }
 
     public static class Builder {

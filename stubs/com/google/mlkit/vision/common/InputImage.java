@@ -9,15 +9,15 @@ import android.media.Image;
 public class InputImage {
 
     private final Image mediaImage;
-    private final int rotationDegrees;
-
-    private InputImage(Image mediaImage, int rotationDegrees) {
+    private InputImage(Image mediaImage) {
         this.mediaImage = mediaImage;
-        this.rotationDegrees = rotationDegrees;
     }
 
+    /**
+     * The stand-in's frames are never rotated, so the rotation is not needed.
+     */
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
-        return new InputImage(image, rotationDegrees);
+        return new InputImage(image);
     }
 
     public Image getMediaImage() {
