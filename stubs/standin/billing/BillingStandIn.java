@@ -9,12 +9,11 @@ import android.os.Bundle;
 import com.android.vending.billing.IInAppBillingService;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * STAND-IN for the Play Store billing service, which cannot be had here. It answers unpaid: no
  * subscription is owned, and a purchase flow ends without a purchase (its result is
- * RESULT_CANCELED). Only a test's own call, owning(...), makes it answer with owned subscriptions.
+ * RESULT_CANCELED).
  */
 public class BillingStandIn extends IInAppBillingService.Stub {
 
@@ -23,22 +22,16 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     public static final int PURCHASE_RESULT = Activity.RESULT_CANCELED;
 
     private final Context context;
-    private final ArrayList<String> ownedSkus = new ArrayList<>();
 
     public BillingStandIn(Context context) {
         this.context = context;
-    }
-
-    public BillingStandIn owning(String... skus) {
-        ownedSkus.addAll(Arrays.asList(skus));
-        return this;
     }
 
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(ownedSkus));
+        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
         return bundle;
     }
 

@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * had here. It speaks the engine's wire format (README, "Wire format"): it checks each client
  * message's CRC, reads HSID, counter, form id, field data and button labels, and answers with host
  * commands computed from them: a login form, an error pop-up with a bell for an empty required
- * field, an item form that greets the user, running item counts per terminal with ACK and the item
- * field made active again, a move form with two barcode fields on the F2 label, and logout on the
- * F3 label.
+ * field, an item form that greets the user, running item counts per terminal with the last item,
+ * ACK and the item field made active again, a move form with two barcode fields on the F2 label,
+ * and logout on the F3 label.
  * Usage: java standin.host.StandInHost [port] (default 2200), on 127.0.0.1.
  */
 public class StandInHost {
@@ -97,7 +97,8 @@ public class StandInHost {
                         answer.error("Item required");
                     } else {
                         int count = counts.merge(hsid, quantity(fields.get(QTY_FIELD)), Integer::sum);
-                        answer.text(60, String.format("Count: %-8s", count)).ack().values(17, ITEM_FIELD, 0x80);
+                        answer.text(60, String.format("Count: %-8s", count)).text(80, String.format("Last: %-13s", item))
+                                .ack().values(17, ITEM_FIELD, 0x80);
                     }
                 }
                 out.write(answer.message());

@@ -5,7 +5,7 @@ import android.util.Size;
 import java.util.concurrent.Executor;
 
 /*
- * STAND-IN for CameraX, which is not served here and drives a camera, a device this machine lacks.
+ * STAND-IN for CameraX: it is served, but it drives a camera device that this machine lacks.
  * Only what ScannerView and ScannerActivity call; see standin.camera.PictureFrames.
  */
 public class ImageAnalysis extends UseCase {

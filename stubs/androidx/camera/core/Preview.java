@@ -1,7 +1,7 @@
 package androidx.camera.core;
 
 /*
- * STAND-IN for CameraX, which is not served here and drives a camera, a device this machine lacks.
+ * STAND-IN for CameraX: it is served, but it drives a camera device that this machine lacks.
  * Only what ScannerView and ScannerActivity call; see standin.camera.PictureFrames.
  */
 public class Preview extends UseCase {

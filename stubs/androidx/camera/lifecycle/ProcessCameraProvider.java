@@ -14,7 +14,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import standin.camera.PictureFrames;
 
 /*
- * STAND-IN for CameraX, which is not served here and drives a camera, a device this machine lacks.
+ * STAND-IN for CameraX: it is served, but it drives a camera device that this machine lacks.
  * Only what ScannerView and ScannerActivity call; see standin.camera.PictureFrames.
  */
 public class ProcessCameraProvider {

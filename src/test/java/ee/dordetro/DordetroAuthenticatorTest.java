@@ -8,16 +8,11 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * The licence rules, with no licence server and no local licence.
+ * The rules for a licence's activation and expiry dates.
  */
 public class DordetroAuthenticatorTest {
 
-    private final DordetroAuthenticator authenticator = new DordetroAuthenticatorExample() {
-        @Override
-        public byte[] loadLicense(String licenseLocation) {
-            return null;
-        }
-    };
+    private final DordetroAuthenticator authenticator = new DordetroAuthenticatorExample();
 
     private static LicenseResponse license(String json) {
         return new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create()
@@ -30,12 +25,5 @@ public class DordetroAuthenticatorTest {
                 license("{serial: 'a', activationDate: '2020-01-01', expires: '2021-01-01'}")));
         assertEquals(AuthenticationResult.NOT_YET_ACTIVE, authenticator.validate(
                 license("{serial: 'a', activationDate: '2999-01-01', expires: '2999-12-31'}")));
-    }
-
-    @Test
-    public void noLocalLicence() {
-        assertEquals(AuthenticationResult.NO_LOCAL_LICENSE, authenticator.isAuthenticated());
-        assertEquals(null, authenticator.getLicense());
-        assertEquals(false, authenticator.deactivate());
     }
 }

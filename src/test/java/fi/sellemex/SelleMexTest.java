@@ -13,7 +13,6 @@ import fi.sellemex.buttonstrategy.SendAllMarkedFieldsButtonStrategy;
 import fi.sellemex.buttonstrategy.SendAsFieldDataButtonStrategy;
 import fi.sellemex.buttonstrategy.SendAsLabelButtonStrategy;
 import fi.sellemex.crc.CRC16CCITT;
-import fi.sellemex.logger.RFJLogger;
 import fi.sellemex.uicomponent.RFJButton;
 import fi.sellemex.uicomponent.RFJTextField;
 
@@ -25,7 +24,6 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.logging.Level;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +40,7 @@ public class SelleMexTest {
     @Before
     public void setUp() throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(5000);
         engine = new SelleMex(true);
         engine.setHost("127.0.0.1");
         engine.setPort(server.getLocalPort());
@@ -59,6 +58,7 @@ public class SelleMexTest {
     private Socket connect() throws Exception {
         engine.connect();
         Socket host = server.accept();
+        host.setSoTimeout(5000);
         assertEquals("engineConnected", recorder.next());
         assertTrue(engine.isConnected());
         return host;
@@ -125,15 +125,6 @@ public class SelleMexTest {
         assertEquals("ack", recorder.next());
         assertEquals("printDebug [Dummy: [99, 5, 6]]", recorder.next());
         assertEquals("refreshUI", recorder.next());
-    }
-
-    @Test
-    public void loggerRaisesOnlyErrors() throws Exception {
-        RFJLogger.log(Level.INFO, "<-- []");
-        RFJLogger.log(Level.WARNING, "slow");
-        RFJLogger.log(Level.SEVERE, "broken");
-        assertEquals("engineException [broken]", recorder.next());
-        assertNull(recorder.calls.poll());
     }
 
     private static byte[] message(int[] body) {

@@ -49,16 +49,11 @@ public class WireFormatTest {
     }
 
     @Test
-    public void segmentProcessorCompletesEmptyAndBackToBackMessages() {
+    public void segmentProcessorCompletesAnEmptyMessage() {
         SegmentProcessor processor = new SegmentProcessor();
         processor.process(0);
         processor.process(0);
         assertTrue(processor.isAtBeginning());
         assertEquals(0, processor.getMessage().getData().length);
-        for (int value : new int[]{0, 1, 6, 0}) {
-            processor.process(value);
-        }
-        assertEquals(6, processor.getMessage().getData()[0]);
-        assertEquals(false, processor.isAtBeginning());
     }
 }

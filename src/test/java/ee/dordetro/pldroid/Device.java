@@ -200,11 +200,12 @@ public class Device {
     }
 
     /**
-     * Runs what the main looper has, giving the host's answers time to arrive, then follows
-     * activities started and finished.
+     * Runs what the main looper has, follows activities started and finished, and goes on (at most
+     * four seconds) while the status bar shows the engine busy waiting for the host's answer.
      */
     public void settle() {
-        for (int i = 0; i < 6 && !stack.isEmpty(); i++) {
+        long end = System.nanoTime() + 4_000_000_000L;
+        for (int i = 0; !stack.isEmpty() && (i < 6 || busy() && System.nanoTime() < end); i++) {
             ShadowActivity top = shadowOf(top());
             ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
             ShadowActivity.IntentSenderRequest purchase = top.getLastIntentSenderRequest();
@@ -311,6 +312,10 @@ public class Device {
                     .append(((TextView) activity.findViewById(R.id.keyCodeView)).getText()).append('\n');
         }
         return out.toString();
+    }
+
+    private boolean busy() {
+        return top().findViewById(R.id.statusbar) != null && statusBar(top()).startsWith("[status orange]");
     }
 
     private String statusBar(Activity activity) {

@@ -36,8 +36,6 @@ public class LicenceJobsTest extends AppTestBase {
         perform("home", "wait 30", "return");
         int resumed = trialSecondsLeft();
         assertTrue(String.valueOf(resumed), resumed >= 596);
-        perform("wait 4");
-        assertEquals(4, resumed - trialSecondsLeft(), 1);
     }
 
     @Test

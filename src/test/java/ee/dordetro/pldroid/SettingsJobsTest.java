@@ -2,11 +2,14 @@ package ee.dordetro.pldroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.InputMethodManager;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -16,6 +19,7 @@ import ee.dordetro.pldroid.activity.SettingsActivity;
 import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 /**
  * Settings (A5, A6), key remapping (A7) and the menu (A11).
@@ -42,6 +46,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertScreen("The password was removed.");
         perform("dialog OK", "back", "menu menu_item_show_settings");
         assertEquals(SettingsActivity.class, device.top().getClass());
+        assertFalse(device.screen().contains("[dialog] Settings password"));
         perform("back");
         assertEquals(MyActivity.class, device.top().getClass());
     }
@@ -72,7 +77,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertScreen("[dialog] Invalid settings");
         perform("dialog OK", "pref profileHost localhost", "pref profilePort " + port, "pref profileHsid 4242", "back");
         assertEquals(MyActivity.class, device.top().getClass());
-        assertScreen("[status green]", "profile Default | HSID 4242", "PLDroid");
+        assertScreen("[status green]", "profile Default | HSID 4242", "|      PLDroid       |");
     }
 
     @Test
@@ -124,11 +129,19 @@ public class SettingsJobsTest extends AppTestBase {
         startTrial(port);
         perform("menu menu_item_show_settings", "back");
         assertEquals(MyActivity.class, device.top().getClass());
-        perform("menu menu_item_reconnect", "tap buttonOK");
-        assertScreen("|      PLDroid       |");
-        perform("tap buttonOK");
+        perform("tap buttonOK", "tap buttonOK");
         assertScreen("|Login - user id:    |");
-        perform("menu menu_item_show_soft_keyboard", "type 5", "tap buttonOK");
+        perform("menu menu_item_reconnect");
+        assertFalse(device.screen().contains("Login - user id:"));
+        // OK on the cleared screen shows the prompt; the next OK reaches the host, and only a new
+        // connection is a new host session, which answers with the login form, not "User id required".
+        perform("tap buttonOK", "tap buttonOK");
+        assertScreen("|Login - user id:    |");
+        ShadowInputMethodManager keyboard = shadowOf(device.top().getSystemService(InputMethodManager.class));
+        assertFalse(keyboard.isSoftInputVisible());
+        perform("menu menu_item_show_soft_keyboard");
+        assertTrue(keyboard.isSoftInputVisible());
+        perform("type 5", "tap buttonOK");
         assertScreen("|Hello 5             |");
     }
 }

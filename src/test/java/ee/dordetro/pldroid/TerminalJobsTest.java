@@ -48,7 +48,7 @@ public class TerminalJobsTest extends AppTestBase {
         login("5");
         perform("cell 5 2");
         assertScreen("|Login - user id:    |");
-        perform("cell 1 0", "key KEYCODE_3", "key KEYCODE_ENTER");
+        perform("key KEYCODE_3", "key KEYCODE_ENTER");
         assertScreen("|Hello 3             |");
         perform("tap f2");
         assertScreen("|Move from:          |");
@@ -70,12 +70,15 @@ public class TerminalJobsTest extends AppTestBase {
     @Test
     public void statusBarShowsBusyTimeoutDisconnectAndException() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            startTrial(silent.getLocalPort());
+            silent.setSoTimeout(5000);
+            startTrial(silent.getLocalPort(), "pref timeout 10");
             Socket terminal = silent.accept();
             perform("tap buttonOK");
             assertScreen("[status orange]");
-            Thread.sleep(3500);
-            device.settle();
+            long end = System.nanoTime() + 20_000_000_000L;
+            while (!device.screen().contains("[status darkOrange]") && System.nanoTime() < end) {
+                device.settle();
+            }
             assertScreen("[status darkOrange]");
             terminal.close();
             device.settle();
@@ -90,8 +93,10 @@ public class TerminalJobsTest extends AppTestBase {
     @Test
     public void shutdownDisconnects() throws Exception {
         try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            host.setSoTimeout(5000);
             startTrial(host.getLocalPort());
             Socket terminal = host.accept();
+            terminal.setSoTimeout(5000);
             device.close();
             assertEquals(-1, terminal.getInputStream().read());
         }
@@ -105,7 +110,7 @@ public class TerminalJobsTest extends AppTestBase {
         perform("tap buttonOK", "tap btnScan");
         assertScreen("[dialog] Invalid barcode field");
         perform("dialog OK", "tap button5", "tap buttonOK", "tap btnScan", "wait 1");
-        assertScreen("|Count: 1            |");
+        assertScreen("|Count: 1            |", "|Last: 4006381333931 |");
         perform("tap f2", "tap btnScan");
         assertScreen("[dialog] Multiple barcode fields");
     }

@@ -10,9 +10,9 @@ public class ToastConfigurationBuilderTest {
 
     @Test
     public void buildsWithTextKeepingDefaultsAndRefusesWithout() {
-        ToastConfiguration configuration = new ToastConfigurationBuilder().withText("Crash reported").withLength(1).build();
+        ToastConfiguration configuration = new ToastConfigurationBuilder().withText("Crash reported").withLength(0).build();
         assertEquals("Crash reported", configuration.getText());
-        assertEquals(1, configuration.getLength());
+        assertEquals(0, configuration.getLength());
         assertTrue(configuration.getEnabled());
 
         IllegalStateException refused = assertThrows(IllegalStateException.class,

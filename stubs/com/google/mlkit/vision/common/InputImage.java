@@ -3,8 +3,9 @@ package com.google.mlkit.vision.common;
 import android.media.Image;
 
 /*
- * STAND-IN for ML Kit barcode scanning, which is not served here and whose decoder needs Android
- * native libraries. Only what ScannerActivity calls; it decodes the image pixels with ZXing.
+ * STAND-IN for ML Kit barcode scanning: it is served, but its decoder is native Android code (the
+ * libbarhopper .so files in its AAR), which does not load on a JVM.
+ * Only what ScannerActivity calls; it decodes the image pixels with ZXing.
  */
 public class InputImage {
 
