@@ -96,7 +96,7 @@ public class Device {
     }
 
     /**
-     * Binds the billing stand-in (unpaid unless billing says otherwise) and launches the app.
+     * Binds the billing stand-in (unpaid) and launches the app.
      */
     public Device start(BillingStandIn billing) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
