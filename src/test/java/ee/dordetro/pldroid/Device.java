@@ -98,18 +98,14 @@ public class Device {
     /**
      * Binds the billing stand-in (unpaid) and launches the app.
      */
-    public Device start(BillingStandIn billing) {
+    public Device start() {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "BillingService"), billing);
+                new ComponentName("com.android.vending", "BillingService"), new BillingStandIn(app));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle();
         return this;
-    }
-
-    public Device start() {
-        return start(new BillingStandIn(app));
     }
 
     /**
