@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
  * STAND-IN for what the camera lens sees: with no camera here, frames come only from the picture
  * file that the system property standin.camera.picture names. Each frame is a YUV_420_888 image of
  * that picture; the next one follows 100 ms after the analyzer closes the last, while the owner is
- * started and not finishing.
+ * started and not finishing, until stopped.
  */
 public class PictureFrames {
 
@@ -36,6 +36,7 @@ public class PictureFrames {
     private final int height;
     private final byte[] luminance;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean stopped;
 
     private PictureFrames(LifecycleOwner owner, ImageAnalysis analysis, BufferedImage picture) {
         this.owner = owner;
@@ -52,25 +53,38 @@ public class PictureFrames {
         }
     }
 
-    public static void start(LifecycleOwner owner, ImageAnalysis analysis) {
+    /**
+     * Returns the started frames, or null when there is no picture.
+     */
+    public static PictureFrames start(LifecycleOwner owner, ImageAnalysis analysis) {
         String path = System.getProperty(PICTURE_PROPERTY);
         if (path == null) {
-            return;
+            return null;
         }
         try {
             BufferedImage picture = ImageIO.read(new File(path));
             if (picture != null) {
-                new PictureFrames(owner, analysis, picture).scheduleFrame(0);
+                PictureFrames frames = new PictureFrames(owner, analysis, picture);
+                frames.scheduleFrame(0);
+                return frames;
             }
         } catch (IOException e) {
             System.err.println("Camera stand-in cannot read " + path + ": " + e);
         }
+        return null;
+    }
+
+    /**
+     * Sends no further frame.
+     */
+    public void stop() {
+        stopped = true;
     }
 
     private void scheduleFrame(long delay) {
         handler.postDelayed(() -> {
             boolean finishing = owner instanceof Activity && ((Activity) owner).isFinishing();
-            if (!finishing && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            if (!stopped && !finishing && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 Frame frame = new Frame();
                 analysis.getExecutor().execute(() -> analysis.getAnalyzer().analyze(frame));
             }

@@ -11,6 +11,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.camera.PictureFrames;
 
 /*
@@ -25,15 +28,28 @@ public class ProcessCameraProvider {
         return Futures.immediateFuture(INSTANCE);
     }
 
+    private final List<PictureFrames> bound = new ArrayList<>();
+
     /**
      * Starts frames for each image analysis that has an analyzer; the camera has no flash unit.
      */
     public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         for (UseCase useCase : useCases) {
             if (useCase instanceof ImageAnalysis && ((ImageAnalysis) useCase).getAnalyzer() != null) {
-                PictureFrames.start(owner, (ImageAnalysis) useCase);
+                PictureFrames frames = PictureFrames.start(owner, (ImageAnalysis) useCase);
+                if (frames != null) {
+                    bound.add(frames);
+                }
             }
         }
         return () -> () -> false;
+    }
+
+    /**
+     * Stops the frames of every bound image analysis.
+     */
+    public void unbindAll() {
+        bound.forEach(PictureFrames::stop);
+        bound.clear();
     }
 }

@@ -10,6 +10,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -141,7 +142,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(keyboard.isSoftInputVisible());
         perform("menu menu_item_show_soft_keyboard");
         assertTrue(keyboard.isSoftInputVisible());
-        perform("type 5", "tap buttonOK");
-        assertScreen("|Hello 5             |");
+        // One character typed and deleted on the soft keyboard leaves nothing of it.
+        perform("type 5");
+        ((EditText) device.top().findViewById(R.id.extremely_small_edit_text_for_soft_keyboard_hack)).getText().delete(0, 1);
+        perform("type 7", "tap buttonOK");
+        assertScreen("|Hello 7             |");
     }
 }

@@ -2,15 +2,24 @@ package ee.dordetro.pldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.zxing.BarcodeFormat;
+
+import ee.dordetro.pldroid.activity.ScannerActivity;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * The main screen as a terminal (A8), its input (A9), the barcode scanner (A10) and shutdown
@@ -67,6 +76,20 @@ public class TerminalJobsTest extends AppTestBase {
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) device.top().findViewById(R.id.leiska)).getOrientation());
     }
 
+    /**
+     * At this height the grid's scroll view shows less than two rows of cells.
+     */
+    @Test
+    @Config(qualifiers = "h540dp")
+    public void selectionScrollsTheSelectedFieldIntoViewOnAShortScreen() throws Exception {
+        login("5");
+        ViewGroup grid = device.top().findViewById(R.id.rfjlayout);
+        perform("tap button_down");
+        assertTrue(grid.getChildAt(46).getLocalVisibleRect(new Rect()));
+        perform("tap button_down");
+        assertTrue(grid.getChildAt(100).getLocalVisibleRect(new Rect()));
+    }
+
     @Test
     public void statusBarShowsBusyTimeoutDisconnectAndException() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -109,7 +132,13 @@ public class TerminalJobsTest extends AppTestBase {
         startTrial(startHost());
         perform("tap buttonOK", "tap btnScan");
         assertScreen("[dialog] Invalid barcode field");
-        perform("dialog OK", "tap button5", "tap buttonOK", "tap btnScan", "wait 1");
+        // First use: no camera permission until the user grants it in the prompt.
+        shadowOf(device.top().getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        perform("dialog OK", "tap button5", "tap buttonOK", "tap btnScan");
+        shadowOf(device.top().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        device.top().onRequestPermissionsResult(ScannerActivity.REQUEST_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        perform("wait 1");
         assertScreen("|Count: 1            |", "|Last: 4006381333931 |");
         perform("tap f2", "tap btnScan");
         assertScreen("[dialog] Multiple barcode fields");

@@ -44,4 +44,10 @@ public class BarcodeScanner {
             return Tasks.forResult(Collections.emptyList());
         }
     }
+
+    /**
+     * ZXing holds no native detector, so there is nothing to release.
+     */
+    public void close() {
+    }
 }

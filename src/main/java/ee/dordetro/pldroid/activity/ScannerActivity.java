@@ -44,6 +44,7 @@ public class ScannerActivity extends AppCompatActivity {
     private static final String[] PERMISSIONS = new String[] {Manifest.permission.CAMERA};
 
     private ScannerView scannerView;
+    private BarcodeScanner scanner;
     private MediaPlayer mediaPlayer;
     private boolean isBarcodeRead = false;
     private String lastBarcode = null;
@@ -65,14 +66,28 @@ public class ScannerActivity extends AppCompatActivity {
         isBarcodeRead = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (scanner != null) {
+            scanner.close();
+        }
+        super.onDestroy();
+    }
+
     private void checkPermission() {
         if (allPermissionsGranted()) {
             scannerView.startCamera(createAnalyzer());
         } else {
-            // The camera starts only if permission is already held. No result callback is
-            // overridden, so granting it in this prompt does not start the camera until the
-            // activity is recreated.
+            // Granting it in this prompt starts the camera in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && allPermissionsGranted()) {
+            scannerView.startCamera(createAnalyzer());
         }
     }
 
@@ -87,7 +102,7 @@ public class ScannerActivity extends AppCompatActivity {
 
     private ImageAnalysis.Analyzer createAnalyzer() {
         BarcodeScannerOptions options = new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS).build();
-        BarcodeScanner scanner = BarcodeScanning.getClient(options);
+        scanner = BarcodeScanning.getClient(options);
         return new Analyzer(scanner);
     }
 
@@ -118,7 +133,7 @@ public class ScannerActivity extends AppCompatActivity {
                     public void onSuccess(@NonNull List<Barcode> barcodes) {
                         for (Barcode barcode: barcodes) {
                             final String rawValue = barcode.getRawValue();
-                            Log.i("Barcode", rawValue);
+                            Log.i("Barcode", String.valueOf(rawValue));
                             // accept a barcode only after it has been read three times in a row
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 if (lastBarcode != null && lastBarcode.equals(rawValue)) {

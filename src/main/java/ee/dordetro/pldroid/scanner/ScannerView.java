@@ -15,6 +15,7 @@ import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
@@ -85,11 +86,13 @@ public class ScannerView extends FrameLayout {
     }
 
     /**
-     * Only clears the local reference; the binding stays tied to the lifecycle owner.
+     * Unbinds the use cases from the lifecycle owner and clears the local reference, so a later
+     * startCamera binds afresh.
      */
     public void stopCamera() {
         if (camera != null) {
             camera.getCameraInfo().hasFlashUnit();
+            Futures.getUnchecked(cameraProviderFuture).unbindAll();
             camera = null;
         }
     }

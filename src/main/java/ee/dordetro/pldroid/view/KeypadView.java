@@ -46,6 +46,7 @@ public class KeypadView {
     private final InputMethodManager inputMethodManager;
 
     private boolean pressKeypadOkOnContentButtonTouch;
+    private boolean resettingSoftKeyboardText;
 
     public KeypadView(MyActivity activity, ViewHandler viewHandler) {
         this.viewHandler = viewHandler;
@@ -115,10 +116,10 @@ public class KeypadView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the field with setText("") lands here with empty text; returning avoids
-                // posting a delete for that programmatic reset. It also means deleting the last
-                // remaining character sends no delete.
-                if (s.length() == 0) {
+                // Clearing the field with setText("") when the keyboard shows or hides lands here;
+                // returning avoids posting a delete for that programmatic reset. Deleting the last
+                // remaining character still sends a delete.
+                if (resettingSoftKeyboardText) {
                     return;
                 }
                 // Only length is compared: growth sends the last character, shrinkage sends one
@@ -195,7 +196,9 @@ public class KeypadView {
             extremelySmallEditTextForSoftKeyboardHack.requestFocus();
             // Cleared after focusing so each session starts from empty, keeping the length diff in
             // the watcher relative to a known state.
+            resettingSoftKeyboardText = true;
             extremelySmallEditTextForSoftKeyboardHack.setText("");
+            resettingSoftKeyboardText = false;
             inputMethodManager.showSoftInput(extremelySmallEditTextForSoftKeyboardHack, InputMethodManager.SHOW_FORCED);
         }
     }
@@ -203,7 +206,9 @@ public class KeypadView {
     private void hideSoftKeyboard() {
         // Cleared on hide too, so text left over from this session can't skew the next length
         // comparison.
+        resettingSoftKeyboardText = true;
         extremelySmallEditTextForSoftKeyboardHack.setText("");
+        resettingSoftKeyboardText = false;
         inputMethodManager.hideSoftInputFromWindow(extremelySmallEditTextForSoftKeyboardHack.getWindowToken(), 0);
     }
 

@@ -245,10 +245,10 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
 
         if (selectedView != null) {
             int selectedViewIndex = rfjlayout.indexOfChild(selectedView);
-            // Uses an inclusive upper bound although the clearing loop is exclusive, so a selected
-            // cell at index to also loses the selection. removeComponent(5) clears from 5 to 6 and
-            // drops a selection at 5 or 6.
-            if (selectedViewIndex >= from && selectedViewIndex <= to) {
+            // Uses the clearing loop's exclusive upper bound, so a selected cell at index to keeps
+            // the selection. removeComponent(5) clears from 5 to 6, cell 5 alone, and drops only a
+            // selection at 5.
+            if (selectedViewIndex >= from && selectedViewIndex < to) {
                 this.selectedView = null;
             }
         }
@@ -455,10 +455,9 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
                 count++;
             }
             // Jumps to the last cell of the run that starts here, so a multi-cell field counts
-            // once. The flag is checked on the first cell only; UNSET cells are treated the same
-            // way.
+            // once; the loop's increment then reaches the next run's first cell. The flag is
+            // checked on the first cell only; UNSET cells are treated the same way.
             i = rfjlayout.indexOfChild(ViewIterator.findLastConnectedGridItemInDirection(ViewIterator.SearchDirection.FORWARD, view, rfjlayout));
-            i++;
         }
         Log.d("tapasapat", "getNumberOfBarcodeEnabledViews " + count);
         return count;
@@ -592,18 +591,20 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
     }
 
     /**
-     * Compares the on-screen Y position against the scroll offset. It scrolls only when the field
-     * lies wholly below or above the visible area, so a field that is partly visible is left where
-     * it is.
+     * Compares the field's Y position within the scrolled content against the scroll offset. It
+     * scrolls only when the field lies wholly below or above the visible area, so a field that is
+     * partly visible is left where it is.
      */
     private void scrollViewToDisplaySelectedView() {
         int[] locationOnScreen = new int[2];
         selectedView.getLocationOnScreen(locationOnScreen);
-        int selectedViewTopMargin = locationOnScreen[1];
+        int[] scrollViewLocationOnScreen = new int[2];
+        scrollView.getLocationOnScreen(scrollViewLocationOnScreen);
+        int selectedViewTopMargin = locationOnScreen[1] - scrollViewLocationOnScreen[1] + scrollView.getScrollY();
         int selectedViewBottomMargin = selectedViewTopMargin + selectedView.getHeight();
         if (selectedViewTopMargin > (scrollView.getScrollY() + scrollView.getHeight())) {
             // The selected view is under the visible scroll location
-            scrollView.scrollTo(0, selectedViewBottomMargin);
+            scrollView.scrollTo(0, selectedViewBottomMargin - scrollView.getHeight());
         } else if (selectedViewBottomMargin < scrollView.getScrollY()) {
             // The selected view is over the visible scroll location
             scrollView.scrollTo(0, selectedViewTopMargin);
