@@ -6,6 +6,8 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.UseCase;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.Futures;
@@ -39,6 +41,12 @@ public class ProcessCameraProvider {
                 PictureFrames frames = PictureFrames.start(owner, (ImageAnalysis) useCase);
                 if (frames != null) {
                     bound.add(frames);
+                    // As in CameraX, a binding ends when its owner is destroyed.
+                    owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            bound.remove(frames);
+                        }
+                    });
                 }
             }
         }
@@ -46,7 +54,7 @@ public class ProcessCameraProvider {
     }
 
     /**
-     * Stops the frames of every bound image analysis.
+     * Stops the frames of every image analysis still bound.
      */
     public void unbindAll() {
         bound.forEach(PictureFrames::stop);
