@@ -52,7 +52,7 @@ public class SelleMex implements ViewActionHandler {
 
         clientInputHandler = new ClientInputHandler();
         clientInputHandler.setClientCommandParser(clientCommandParser);
-        clientInputHandler.setHttpCommunicator(tcp);
+        clientInputHandler.setTcpCommunicator(tcp);
         
         // Log output is routed through the host input handler.
         RFJLogger.setLogTarget(hostInputHandler);

@@ -246,8 +246,8 @@ class SelleMexDemo {
         }
 
         @Override
-        public void addButton(int id, String data) {
-            System.out.printf("addButton: %s%n", data);
+        public void addButton(int position, String text) {
+            System.out.printf("addButton: %s%n", text);
         }
 
         @Override
@@ -261,40 +261,40 @@ class SelleMexDemo {
         }
 
         @Override
-        public void clearCmd(boolean clearFields, boolean clearButtons, boolean clearText, int fromLine, int fromPos) {
+        public void clearCmd(boolean clearText, boolean clearField, boolean clearFieldData, int positionStart, int positionStop) {
             System.out.printf("clearCmd%n");
         }
 
         @Override
-        public void fieldCmd(int id, boolean editable, boolean enterPressable, boolean allowBarcode, boolean sendOnOk) {
+        public void fieldCmd(int position, boolean fieldRemove, boolean fieldClear, boolean fieldLock, boolean fieldActive) {
             System.out.printf("fieldCmd%n");
         }
 
         @Override
-        public void fieldText(int fromPos, int startLine, String fieldText) {
-            System.out.printf("fieldText: %s %s%n", fromPos, fieldText);
+        public void fieldText(int position, int length, String text) {
+            System.out.printf("fieldText: %s %s%n", position, text);
         }
 
         @Override
-        public void formId(int hi, int lo) {
-            System.out.printf("formId: %s %s%n", hi, lo);
+        public void formId(int formLo, int formHi) {
+            System.out.printf("formId: %s %s%n", formLo, formHi);
         }
 
         @Override
-        public void newField(int fromLine, int fromPos, boolean editable, boolean enterPressable,
-                boolean allowBarcode, boolean sendOnOk, boolean clearOnAck, boolean overWriteMode, boolean underLined,
-                boolean numericOnly, boolean passwordField) {
-            System.out.printf("newField %s%n", fromLine);
+        public void newField(int position, int length, boolean sendEnter, boolean noSend,
+                boolean sendAll, boolean fieldLock, boolean fieldLine, boolean fieldReader, boolean fieldClear,
+                boolean fieldActive, boolean fieldOverwrite) {
+            System.out.printf("newField %s%n", position);
         }
 
         @Override
-        public void popMessage(int id) {
+        public void popMessage(int length) {
             System.out.printf("popMessage%n");
         }
 
         @Override
-        public void printDebug(String data) {
-            System.out.printf("printDebug: %s%n", data);
+        public void printDebug(String message) {
+            System.out.printf("printDebug: %s%n", message);
         }
 
         @Override
@@ -303,12 +303,12 @@ class SelleMexDemo {
         }
 
         @Override
-        public void setCursor(int startLine, String fieldName) {
-            System.out.printf("setCursor: %s%n", fieldName);
+        public void setCursor(int position, String text) {
+            System.out.printf("setCursor: %s%n", text);
         }
 
         @Override
-        public void setView(int viewId) {
+        public void setView(int row) {
             System.out.printf("setView%n");
         }
 
@@ -323,8 +323,8 @@ class SelleMexDemo {
         }
 
         @Override
-        public void engineException(String exceptionMessage) {
-            System.out.printf("exception: %s%n", exceptionMessage);
+        public void engineException(String message) {
+            System.out.printf("exception: %s%n", message);
         }
 
         @Override

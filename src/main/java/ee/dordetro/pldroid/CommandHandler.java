@@ -116,75 +116,75 @@ public class CommandHandler implements RFHostCommandExecutor,
     }
 
     @Override
-    public void fieldCmd(int pos, boolean clearField, boolean clearFieldData,
-                         boolean lockFocus, boolean cursorAtStart) {
+    public void fieldCmd(int pos, boolean fieldRemove, boolean fieldClear,
+                         boolean fieldLock, boolean fieldActive) {
 
-        if (clearField) {
+        if (fieldRemove) {
             viewManager.removeComponent(pos);
         }
 
-        if (clearFieldData) {
+        if (fieldClear) {
             viewManager.setFieldText(pos, "");
         }
 
-        if (cursorAtStart) {
+        if (fieldActive) {
             viewManager.setSelectedView(pos);
         }
 
         String logmsg = "fieldCmd: pos %s, remove %s, clear %s, lock %s, " +
                         "active %s";
         log(String.format(logmsg,
-                      pos, clearField, clearFieldData, lockFocus, cursorAtStart));
+                      pos, fieldRemove, fieldClear, fieldLock, fieldActive));
     }
 
     @Override
-    public void fieldText(int pos, int ackCnt, String text) {
+    public void fieldText(int pos, int length, String text) {
 
         viewManager.setFieldText(pos, text);
         log(String.format("fieldText: %s %s", pos, text));
     }
 
     /**
-     * The engine passes hi before low, while setFormId takes low first; the swap is deliberate to
-     * match that parameter order.
+     * The engine passes the low part first, while setFormId takes the high part first; the swap
+     * is deliberate to match that parameter order.
      */
     @Override
-    public void formId(int hi, int low) {
+    public void formId(int formLo, int formHi) {
 
-        viewManager.setFormId(low, hi);
+        viewManager.setFormId(formHi, formLo);
     }
 
     @Override
-    public void newField(int pos, int length, boolean fieldLock,
-                         boolean autoConfirm, boolean lookUp, boolean isCommand,
-                         boolean mainCmd, boolean fieldCmd, boolean strip,
-                         boolean fill, boolean leadZero) {
+    public void newField(int pos, int length, boolean sendEnter,
+                         boolean noSend, boolean sendAll, boolean fieldLock,
+                         boolean fieldLine, boolean fieldReader, boolean fieldClear,
+                         boolean fieldActive, boolean fieldOverwrite) {
 
-        // Command fields become buttons; every other field becomes a text input. The autoConfirm
+        // Locked fields become buttons; every other field becomes a text input. The noSend
         // flag is passed on but getButtonStrategies does not use it.
-        if (isCommand) {
+        if (fieldLock) {
             viewManager.addButton(pos,
-                                  getButtonStrategies(autoConfirm, lookUp));
+                                  getButtonStrategies(noSend, sendAll));
          } else {
 
             viewManager.addTextField(pos,
                                      length,
-                                     fieldCmd,
-                                     strip,
-                                     fieldLock,
-                                     mainCmd,
-                                     fill,
-                                     leadZero);
+                                     fieldReader,
+                                     fieldClear,
+                                     sendEnter,
+                                     fieldLine,
+                                     fieldActive,
+                                     fieldOverwrite);
         }
 
         String msg = "newField: pos %s, length %s, fieldlock/type %s, " +
                      "overwrite %s";
         log(String.format(msg,
-                      pos, length, isCommand ? "button" : "textfield", leadZero));
+                      pos, length, fieldLock ? "button" : "textfield", fieldOverwrite));
     }
 
     @Override
-    public void popMessage(int sound) {
+    public void popMessage(int length) {
 
         // This sets a one-shot flag: the next setCursor shows its text as a popup and then clears
         // the flag.
@@ -220,7 +220,7 @@ public class CommandHandler implements RFHostCommandExecutor,
     }
 
     @Override
-    public void setView(int mode) {
+    public void setView(int row) {
         log("setView");
     }
 
@@ -254,17 +254,17 @@ public class CommandHandler implements RFHostCommandExecutor,
     }
 
     /**
-     * Every button sends itself as field data first; with lookUp it also sends all marked fields,
+     * Every button sends itself as field data first; with sendAll it also sends all marked fields,
      * and the strategies run in that order.
      */
-    private ButtonStrategy[] getButtonStrategies(boolean autoConfirm,
-                                                 boolean lookUp) {
+    private ButtonStrategy[] getButtonStrategies(boolean noSend,
+                                                 boolean sendAll) {
 
         List<ButtonStrategy> strategies = new LinkedList<>();
 
         strategies.add(new SendAsFieldDataButtonStrategy());
 
-        if (lookUp) {
+        if (sendAll) {
             strategies.add(new SendAllMarkedFieldsButtonStrategy());
         }
 

@@ -269,10 +269,10 @@ public class SettingsActivity extends PreferenceActivity implements
         updateField(R.string.pref_hsid, activeProfile.get("hsid"), true);
     }
 
-    private void updateField(final int fieldResId, final String newValue, final boolean addSumamry) {
+    private void updateField(final int fieldResId, final String newValue, final boolean addSummary) {
         EditTextPreference field = (EditTextPreference) findPreference(getString(fieldResId));
         field.setText(newValue);
-        if (addSumamry) {
+        if (addSummary) {
             field.setSummary(newValue);
         }
     }

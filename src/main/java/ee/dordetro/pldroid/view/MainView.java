@@ -86,22 +86,22 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
     public void addButton(int index, final String label, ButtonStrategy[] buttonStrategies) {
         for (int i = 0; i < label.length(); i++) {
             char chr = label.charAt(i);
-            RFAGridLayoutItem jLabel = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
-            jLabel.setText(String.valueOf(chr));
-            jLabel.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.BUTTON.defaultColour));
-            jLabel.setType(RFAGridLayoutItem.Type.BUTTON);
-            jLabel.setButtonStrategies(buttonStrategies);
+            RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
+            item.setText(String.valueOf(chr));
+            item.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.BUTTON.defaultColour));
+            item.setType(RFAGridLayoutItem.Type.BUTTON);
+            item.setButtonStrategies(buttonStrategies);
         }
         Log.d("tapasapat", String.format("addButton %s '%s' %s", index, label, Arrays.toString(buttonStrategies)));
     }
 
     @Override
     public void addButton(int index, ButtonStrategy[] buttonStrategies) {
-        RFAGridLayoutItem jLabel = (RFAGridLayoutItem) rfjlayout.getChildAt(index);
-        jLabel.setText("?");
-        jLabel.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.BUTTON.defaultColour));
-        jLabel.setType(RFAGridLayoutItem.Type.BUTTON);
-        jLabel.setButtonStrategies(buttonStrategies);
+        RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(index);
+        item.setText("?");
+        item.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.BUTTON.defaultColour));
+        item.setType(RFAGridLayoutItem.Type.BUTTON);
+        item.setButtonStrategies(buttonStrategies);
         Log.d("tapasapat", String.format("addButton %s", index));
     }
 
@@ -112,11 +112,11 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
 
         for (int i = 0; i < label.length(); i++) {
             char chr = label.charAt(i);
-            RFAGridLayoutItem jLabel = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
-            jLabel.setText(String.valueOf(chr));
-            jLabel.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.LOGIN_FIELD.defaultColour));
-            jLabel.setType(RFAGridLayoutItem.Type.LOGIN_FIELD);
-            jLabel.setButtonStrategies(buttonStrategies);
+            RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
+            item.setText(String.valueOf(chr));
+            item.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.LOGIN_FIELD.defaultColour));
+            item.setType(RFAGridLayoutItem.Type.LOGIN_FIELD);
+            item.setButtonStrategies(buttonStrategies);
         }
         setSelectedView(index);
         Log.d("tapasapat", String.format("addLoginField %s", index));
@@ -126,25 +126,25 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
     public void addTextField(int index, int length, boolean barcode, boolean clearOnAck, boolean sendOnOk, boolean underlined, boolean setSelectedView, boolean overwriteMode) {
         Log.d("tapasapat", String.format("addTextField pos %s len %s fieldReader %s clearOnAck %s sendOnOk %s fieldLine %s setActive %s fieldOverWrite %s", index, length, barcode, clearOnAck, sendOnOk, underlined, setSelectedView, overwriteMode));
         for (int i = 0; i < length; i++) {
-            RFAGridLayoutItem jLabel = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
-            jLabel.setText("");
-            jLabel.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.TEXT_FIELD.defaultColour));
-            jLabel.setType(RFAGridLayoutItem.Type.TEXT_FIELD);
+            RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
+            item.setText("");
+            item.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.TEXT_FIELD.defaultColour));
+            item.setType(RFAGridLayoutItem.Type.TEXT_FIELD);
 
             if (barcode) {
-                jLabel.getProperties().add(RFAGridLayoutItem.Property.FIELD_READER);
+                item.getProperties().add(RFAGridLayoutItem.Property.FIELD_READER);
             }
             if (clearOnAck) {
-                jLabel.getProperties().add(RFAGridLayoutItem.Property.FIELD_CLEAR);
+                item.getProperties().add(RFAGridLayoutItem.Property.FIELD_CLEAR);
             }
             if (sendOnOk) {
-                jLabel.getProperties().add(RFAGridLayoutItem.Property.SEND_ON_OK);
+                item.getProperties().add(RFAGridLayoutItem.Property.SEND_ON_OK);
             }
             if (underlined) {
-                jLabel.getProperties().add(RFAGridLayoutItem.Property.FIELD_LINE);
+                item.getProperties().add(RFAGridLayoutItem.Property.FIELD_LINE);
             }
             if (overwriteMode) {
-                jLabel.getProperties().add(RFAGridLayoutItem.Property.FIELD_OVR);
+                item.getProperties().add(RFAGridLayoutItem.Property.FIELD_OVR);
             }
         }
         if (setSelectedView) {
@@ -157,10 +157,10 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
         Log.d("tapasapat", String.format("addTextView %s '%s'", index, label));
         for (int i = 0; i < label.length(); i++) {
             char chr = label.charAt(i);
-            RFAGridLayoutItem jLabel = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
-            jLabel.setText(String.valueOf(chr));
-            jLabel.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.TEXT_VIEW.defaultColour));
-            jLabel.setType(RFAGridLayoutItem.Type.TEXT_VIEW);
+            RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(index + i);
+            item.setText(String.valueOf(chr));
+            item.setBackgroundColor(resources.getColor(RFAGridLayoutItem.Type.TEXT_VIEW.defaultColour));
+            item.setType(RFAGridLayoutItem.Type.TEXT_VIEW);
         }
     }
 
@@ -416,9 +416,9 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
 
     @Override
     public boolean hasSelectedView() {
-        boolean selectedView = this.selectedView != null;
-        Log.d("tapasapat", "hasSelectedView " + selectedView);
-        return selectedView;
+        boolean hasSelectedView = this.selectedView != null;
+        Log.d("tapasapat", "hasSelectedView " + hasSelectedView);
+        return hasSelectedView;
     }
 
     @Override

@@ -12,14 +12,14 @@ import java.util.List;
 public class ClientInputHandler {
      
     private ClientCommandParser clientCommandParser;
-    private TCPCommunicator http;
+    private TCPCommunicator tcpCommunicator;
     
     public void setClientCommandParser(ClientCommandParser clientCommandParser) {
         this.clientCommandParser = clientCommandParser;
     }
 
-    public void setHttpCommunicator(TCPCommunicator http) {
-        this.http = http;
+    public void setTcpCommunicator(TCPCommunicator tcpCommunicator) {
+        this.tcpCommunicator = tcpCommunicator;
     }
 
     /**
@@ -27,6 +27,6 @@ public class ClientInputHandler {
      * NullPointerException.
      */
     public void processClientInput(List<RFClientCommand> clientCommands) {
-        http.send(clientCommandParser.getMessageData(clientCommands));
+        tcpCommunicator.send(clientCommandParser.getMessageData(clientCommands));
     }
 }

@@ -19,7 +19,7 @@ public interface RFViewHandler {
 
     void clearFieldDataBetween(int from, int to);
 
-    void addTextField(int fieldId, int position, boolean barcodeAllowed, boolean pressable, boolean sendOnOk, boolean clearOnAck, boolean overwriteMode, boolean underlined);
+    void addTextField(int index, int length, boolean barcode, boolean clearOnAck, boolean sendOnOk, boolean underlined, boolean setSelectedView, boolean overwriteMode);
 
     void addTextView(int id, String data);
 
