@@ -49,7 +49,7 @@ public class ActivityChangeHandler {
     private void startSettingsActivity() {
 
         activity.startActivityForResult(new Intent(activity, SettingsActivity.class),
-                1);
+                SettingsActivity.REQUEST_CODE);
     }
 
     private void startScannerActivity() {
@@ -68,7 +68,7 @@ public class ActivityChangeHandler {
             // distinct from the settings code 1.
             case 1:
                 Intent intent = new Intent(activity, ScannerActivity.class);
-                activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, ScannerActivity.REQUEST_CODE);
 
                 break;
 

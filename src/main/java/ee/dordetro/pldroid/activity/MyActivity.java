@@ -106,7 +106,7 @@ public class MyActivity extends Activity {
         if (prefs.contains("firstStartDone")) {
             // On later launches the stored settings are replayed through the same path a
             // settings-screen result would take, code 1. This gives one configuration entry point.
-            onActivityResult(1, RESULT_OK, Settings.getPreFilledSettingsIntent(prefs));
+            onActivityResult(SettingsActivity.REQUEST_CODE, RESULT_OK, Settings.getPreFilledSettingsIntent(prefs));
         } else {
             // The first launch opens settings instead of configuring.
             eventBus.post(new KeypadButtonPressEvent(KeyMapper.Function.OPEN_SETTINGS));
@@ -165,7 +165,7 @@ public class MyActivity extends Activity {
     public void onActivityResult(int requestcode, int resultcode, Intent data) {
         switch (requestcode) {
             // settings
-            case 1: {
+            case SettingsActivity.REQUEST_CODE: {
                 // data is not null-checked in this case. A settings screen that returns no intent
                 // would throw here.
                 String name = data.getStringExtra("name");

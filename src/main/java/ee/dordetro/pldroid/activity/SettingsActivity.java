@@ -218,7 +218,7 @@ public class SettingsActivity extends PreferenceActivity implements
         Preference readValuesFromQRCode = findPreference(getString(R.string.pref_read_values_from_qr_code));
         readValuesFromQRCode.setOnPreferenceClickListener(preference -> {
             Intent intent = new Intent(SettingsActivity.this, ScannerActivity.class);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, ScannerActivity.REQUEST_CODE);
             return false;
         });
 
@@ -711,7 +711,7 @@ public class SettingsActivity extends PreferenceActivity implements
                 requestCode, resultCode, data));
         // Only the QR scanner launched with request code 2 is handled here; any other request
         // code, a cancelled scan or a result without extras falls through to the failure toast.
-        if (requestCode == 2 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+        if (requestCode == ScannerActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             AlertDialogHandler.showAlertDialogWithCustomOkHandler(
                     this,
                     "Settings import",

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
+import ee.dordetro.pldroid.Settings;
+
 /**
  * Repeats clicks while a view is held: one click at once, then after 500 ms a click every 50 ms
  * until the finger is lifted or the touch is cancelled.
@@ -17,7 +19,7 @@ public class KeypadRepeatListener implements View.OnTouchListener {
         public void run() {
             // The next run is scheduled before the click, so the repeat continues even if the
             // click handler takes time.
-            handler.postDelayed(this, 50);
+            handler.postDelayed(this, Settings.KEYPAD_DELETE_REPEATER_RERUN_INTERVAL_IN_MS);
             clickListener.onClick(downView);
         }
     };
@@ -32,7 +34,7 @@ public class KeypadRepeatListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // Clears any pending repeat so that a new touch never starts a second chain.
                 handler.removeCallbacks(handlerRunnable);
-                handler.postDelayed(handlerRunnable, 500);
+                handler.postDelayed(handlerRunnable, Settings.KEYPAD_DELETE_REPEATER_INITIAL_DELAY_IN_MS);
                 downView = v;
                 downView.setPressed(true);
                 clickListener.onClick(v);
