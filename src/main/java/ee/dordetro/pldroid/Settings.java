@@ -78,12 +78,6 @@ public class Settings {
 
         Intent intent = new Intent();
 
-        // These locals shadow the class constants of the same names and values.
-        final String PROFILE_KEY = "name";
-        final String HOST_KEY = "host";
-        final String PORT_KEY = "port";
-        final String HSID_KEY = "hsid";
-
         // Extras are filled only when both a profile map and a selected profile name are stored;
         // otherwise the returned intent carries no extras.
         if (preferences.contains(PROFILEMAP_KEY) &&

@@ -62,14 +62,14 @@ public class KeyRemappingActivity extends AppCompatActivity {
             }
         });
 
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.taabeli);
+        TableLayout tableLayout = findViewById(R.id.taabeli);
         for (final KeyMapper.Function function : functions) {
             // Each row is inflated with no parent, so it only takes its table layout params when
             // addView attaches it.
             TableRow tableRow = (TableRow) getLayoutInflater().inflate(R.layout.key_remapping_table_content_row, null);
-            TextView functionView = (TextView) tableRow.findViewById(R.id.functionView);
+            TextView functionView = tableRow.findViewById(R.id.functionView);
             functionView.setText(function.name());
-            TextView keyCodeView = (TextView) tableRow.findViewById(R.id.keyCodeView);
+            TextView keyCodeView = tableRow.findViewById(R.id.keyCodeView);
             // The initial text comes from UiUtils.getKeyCodeString, but updates after an edit use
             // KeyEvent.keyCodeToString. The same code can therefore be shown in two forms.
             keyCodeView.setText(UiUtils.getKeyCodeString(keyMap.get(function)));
@@ -124,7 +124,7 @@ public class KeyRemappingActivity extends AppCompatActivity {
 
     private void updateKeyCodeInTableView(KeyMapper.Function function, int keyCode) {
         TableRow tableRow = getTableRowForFunction(function);
-        TextView keyCodeView = (TextView) tableRow.findViewById(R.id.keyCodeView);
+        TextView keyCodeView = tableRow.findViewById(R.id.keyCodeView);
         keyCodeView.setText(KeyEvent.keyCodeToString(keyCode));
     }
 
@@ -148,7 +148,7 @@ public class KeyRemappingActivity extends AppCompatActivity {
         }
         for (KeyMapper.Function function : keyMap.keySet()) {
             TableRow tableRow = getTableRowForFunction(function);
-            TextView keyCodeView = (TextView) tableRow.findViewById(R.id.keyCodeView);
+            TextView keyCodeView = tableRow.findViewById(R.id.keyCodeView);
             if (thoseWithConflict.contains(function)) {
                 keyCodeView.setTextColor(getResources().getColor(R.color.red));
             } else {
@@ -158,7 +158,7 @@ public class KeyRemappingActivity extends AppCompatActivity {
     }
 
     private TableRow getTableRowForFunction(KeyMapper.Function function) {
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.taabeli);
+        TableLayout tableLayout = findViewById(R.id.taabeli);
         // Starts at 1 because child 0 is taken to be a header row, not a function row. Rows are
         // matched by the function name shown in them.
         for (int i = 1; i < tableLayout.getChildCount(); i++) {

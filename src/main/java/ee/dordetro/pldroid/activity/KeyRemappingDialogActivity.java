@@ -35,8 +35,8 @@ public class KeyRemappingDialogActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        TextView functionView = (TextView) findViewById(R.id.functionView);
-        keyCodeView = (TextView) findViewById(R.id.keyCodeView);
+        TextView functionView = findViewById(R.id.functionView);
+        keyCodeView = findViewById(R.id.keyCodeView);
         functionView.setText(function);
         keyCodeView.setText(keyCode != -1 ? UiUtils.getKeyCodeString(keyCode) : "Not set");
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {

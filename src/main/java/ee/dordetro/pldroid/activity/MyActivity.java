@@ -13,9 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
-import android.widget.GridLayout;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import ee.dordetro.pldroid.ActivityChangeHandler;
 import ee.dordetro.pldroid.CommandHandler;
@@ -69,7 +67,7 @@ public class MyActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         eventBus = EventBus.getDefault();
-        MainView mainView = new MainView((GridLayout) findViewById(R.id.rfjlayout), (ScrollView) findViewById(R.id.scrollView), getResources(), eventBus);
+        MainView mainView = new MainView(findViewById(R.id.rfjlayout), findViewById(R.id.scrollView), getResources(), eventBus);
         CommandHandler commandHandler = new CommandHandler(eventBus, mainView);
         NetworkChecker networkChecker = new NetworkChecker((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
         keyMapper = new KeyMapper();
@@ -97,7 +95,7 @@ public class MyActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.leiska);
+        LinearLayout mainLayout = findViewById(R.id.leiska);
         int orientation = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
         mainLayout.setOrientation(orientation);
     }

@@ -137,15 +137,13 @@ public class ScannerActivity extends AppCompatActivity {
                             // accept a barcode only after it has been read three times in a row
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 if (lastBarcode != null && lastBarcode.equals(rawValue)) {
-                                    if (lastBarcode.equals(rawValue)) {
-                                        barcodeCount++;
-                                        if (barcodeCount == 3) {
-                                            handleResult(rawValue);
-                                            // Reset so a later scan must again reach three
-                                            // matching reads.
-                                            lastBarcode = null;
-                                            barcodeCount = 0;
-                                        }
+                                    barcodeCount++;
+                                    if (barcodeCount == 3) {
+                                        handleResult(rawValue);
+                                        // Reset so a later scan must again reach three
+                                        // matching reads.
+                                        lastBarcode = null;
+                                        barcodeCount = 0;
                                     }
                                 } else {
                                     lastBarcode = rawValue;

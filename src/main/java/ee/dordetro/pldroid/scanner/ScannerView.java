@@ -59,7 +59,6 @@ public class ScannerView extends FrameLayout {
      * that owner's lifecycle.
      */
     public void startCamera(ImageAnalysis.Analyzer analyzer) {
-        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
         // Setup runs on the main thread once the provider future completes, since binding and
         // surface setup belong on that thread.
         cameraProviderFuture.addListener(() -> {

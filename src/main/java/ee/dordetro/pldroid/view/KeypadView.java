@@ -51,7 +51,7 @@ public class KeypadView {
     public KeypadView(MyActivity activity, ViewHandler viewHandler) {
         this.viewHandler = viewHandler;
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        extremelySmallEditTextForSoftKeyboardHack = (EditText) activity.findViewById(R.id.extremely_small_edit_text_for_soft_keyboard_hack);
+        extremelySmallEditTextForSoftKeyboardHack = activity.findViewById(R.id.extremely_small_edit_text_for_soft_keyboard_hack);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -59,7 +59,7 @@ public class KeypadView {
         // takes effect only when this view is built again.
         boolean authenticNumpad = sharedPreferences.getBoolean("authenticNumpad", false);
 
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.numpad_layout_stub);
+        ViewStub stub = activity.findViewById(R.id.numpad_layout_stub);
         if (authenticNumpad) {
             stub.setLayoutResource(R.layout.keypad_numbers_authentic);
         } else {
@@ -252,7 +252,7 @@ public class KeypadView {
          * doesn't set it GONE after this.
          */
         public void onSwipeTop() {
-            final TableRow bottomRow = (TableRow) activity.findViewById(R.id.bottomRow);
+            final TableRow bottomRow = activity.findViewById(R.id.bottomRow);
             bottomRow.setVisibility(View.VISIBLE);
             bottomRow.animate().translationY(0).alpha(1).setListener(null);
         }
@@ -262,7 +262,7 @@ public class KeypadView {
          * once the animation ends so the slide stays visible.
          */
         public void onSwipeBottom() {
-            final TableRow bottomRow = (TableRow) activity.findViewById(R.id.bottomRow);
+            final TableRow bottomRow = activity.findViewById(R.id.bottomRow);
             bottomRow.animate().translationY(bottomRow.getHeight()).alpha(0)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override

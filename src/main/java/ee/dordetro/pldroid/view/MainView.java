@@ -166,7 +166,7 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
 
     @Override
     public void clearAckFields() {
-        Log.d("tapasapat", String.format("clearAckFields"));
+        Log.d("tapasapat", "clearAckFields");
         for (int i = 0; i < rfjlayout.getChildCount(); i++) {
             RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(i);
             boolean clearField = item.getProperties().contains(RFAGridLayoutItem.Property.FIELD_CLEAR);
@@ -194,14 +194,14 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
 
     @Override
     public void clearScreen() {
-        Log.d("tapasapat", String.format("clearScreen"));
+        Log.d("tapasapat", "clearScreen");
         // Passing the child count as the exclusive end covers every cell.
         removeComponentsBetween(0, rfjlayout.getChildCount());
     }
 
     @Override
     public boolean isScreenEmpty() {
-        Log.d("tapasapat", String.format("isScreenEmpty"));
+        Log.d("tapasapat", "isScreenEmpty");
         boolean empty = true;
         for (int i = 0; i < rfjlayout.getChildCount(); i++) {
             RFAGridLayoutItem item = (RFAGridLayoutItem) rfjlayout.getChildAt(i);
@@ -401,7 +401,7 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
             List<RFAGridLayoutItem> connectedGridItems = ViewIterator.getAllConnectedGridItemsOfSameType(selectedView, rfjlayout);
             connectedGridItems.forEach(it -> {
                 if (it.getProperties().contains(RFAGridLayoutItem.Property.FIELD_LINE)) {
-                    it.setBackgroundResource((R.drawable.underline_active));
+                    it.setBackgroundResource(R.drawable.underline_active);
                 } else {
                     it.setBackgroundColor(resources.getColor(R.color.green));
                 }
@@ -441,7 +441,7 @@ public class MainView implements RFViewHandler, RFInputFieldHandler, ViewHandler
 
     @Override
     public void showLoginScreen() {
-        Log.d("tapasapat", String.format("showLoginScreen"));
+        Log.d("tapasapat", "showLoginScreen");
         // Fixed cell position 26 for the greeting; the text must fit in the cells that follow it.
         addLoginField(PLDROID_GREETING_FIELD_TEXT_POSITION, PLDROID_GREETING_TEXT);
     }

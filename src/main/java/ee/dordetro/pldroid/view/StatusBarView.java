@@ -35,21 +35,21 @@ public class StatusBarView {
     public StatusBarView(Activity activity) {
         statusbar = activity.findViewById(R.id.statusbar);
 
-        hsidView = (TextView) activity.findViewById(R.id.statusbar_hsid);
-        profileView = (TextView) activity.findViewById(R.id.statusbar_profile);
+        hsidView = activity.findViewById(R.id.statusbar_hsid);
+        profileView = activity.findViewById(R.id.statusbar_profile);
 
         resources = activity.getResources();
 
-        trialTimeBar = (ViewStub) activity.findViewById(R.id.statusbar_trial);
+        trialTimeBar = activity.findViewById(R.id.statusbar_trial);
         // The layout must be set before inflate(); after inflate() the stub is replaced, so the
         // counter view can only be found afterwards.
         trialTimeBar.setLayoutResource(R.layout.trial_counter_bar);
         trialTimeBar.inflate();
         // The trial bar stays hidden until a TrialTimeStartEvent makes it visible.
         trialTimeBar.setVisibility(View.GONE);
-        trialTimerCountdownView = (TextView) activity.findViewById(R.id.statusbar_trial_counter);
+        trialTimerCountdownView = activity.findViewById(R.id.statusbar_trial_counter);
 
-        TextView appNameAndVersionView = (TextView) activity.findViewById(R.id.statusbar_app_name_and_version);
+        TextView appNameAndVersionView = activity.findViewById(R.id.statusbar_app_name_and_version);
         String appnameAndVersion = activity.getString(R.string.app_name_and_version_placeholder,
                 activity.getString(R.string.app_name), "1.0-331");
         appNameAndVersionView.setText(appnameAndVersion);

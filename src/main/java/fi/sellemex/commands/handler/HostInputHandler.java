@@ -62,8 +62,7 @@ public class HostInputHandler implements RFJLogTarget {
         
         HostMessage message = segmentProcessor.getMessage();        
         
-        List<RFHostCommand> commands;
-        commands = hostCommandParser.parse(message.getData());
+        List<RFHostCommand> commands = hostCommandParser.parse(message.getData());
         
         // RefreshUI is appended last so the UI redraws once, after every parsed command in the
         // message has run.
@@ -77,8 +76,7 @@ public class HostInputHandler implements RFJLogTarget {
      */
     @Override
     public void pushCommand(RFHostCommand command) {
-        List<RFHostCommand> commandList;
-        commandList = new LinkedList<>();
+        List<RFHostCommand> commandList = new LinkedList<>();
         commandList.add(command);
         commandQueueExecutor.execute(commandList);
     }

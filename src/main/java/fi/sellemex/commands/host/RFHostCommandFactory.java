@@ -16,7 +16,7 @@ public class RFHostCommandFactory {
         try {
            // An exception thrown by the constructor itself, such as a too short data array,
            // arrives wrapped in InvocationTargetException.
-           command = (RFHostCommand) c.getConstructor(new Class[]{int[].class}).newInstance(new Object[]{data});
+           command = (RFHostCommand) c.getConstructor(int[].class).newInstance(data);
         } catch (InstantiationException ex) {
             Logger.getLogger(RFHostCommandFactory.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IllegalAccessException ex) {
